@@ -25,7 +25,7 @@ public class FeedAbderaClient {
 	String collection;
 
 	static String defaultBaseURI = "http://localhost:8080/";
-	static String defaultWorkspace = "fs";
+	static String defaultWorkspace = "feedcolln";
 	static String defaultCollection = "feed";
 	
 	static String PUT = "put";
@@ -116,6 +116,7 @@ public class FeedAbderaClient {
 		
 	    // If the get does not succeed, put an entry first.
 	    ClientResponse res = client.get(uri);
+   	    res.release();
    	    if (res.getStatus() != 200){
    	    	putToFeed();
    	    }
@@ -154,6 +155,7 @@ public class FeedAbderaClient {
       		if (res.getStatus() == 200){
       			prettyPrint(abdera, res.getDocument());
       		}
+      		res.release();
 	}
 	
 	/**

@@ -36,10 +36,10 @@ public class FeedContentProvider extends AbstractWorkspaceProvider implements Pr
 	    
 	    
 	    super.setTargetBuilder(new TemplateTargetBuilder()
-	      .setTemplate(TargetType.TYPE_SERVICE, "{target_base}/atom")
-	      .setTemplate(TargetType.TYPE_COLLECTION, "{target_base}/atom/{collection}{-opt|?|q,c,s,p,l,i,o}{-join|&|q,c,s,p,l,i,o}")
-	      .setTemplate(TargetType.TYPE_CATEGORIES, "{target_base}/atom/{collection};categories")
-	      .setTemplate(TargetType.TYPE_ENTRY, "{target_base}/atom/{collection}/{entry}"));
+	      .setTemplate(TargetType.TYPE_SERVICE, "{target_base}/feedcolln")
+	      .setTemplate(TargetType.TYPE_COLLECTION, "{target_base}/feedcolln/{collection}{-opt|?|q,c,s,p,l,i,o}{-join|&|q,c,s,p,l,i,o}")
+	      .setTemplate(TargetType.TYPE_CATEGORIES, "{target_base}/feedcolln/{collection};categories")
+	      .setTemplate(TargetType.TYPE_ENTRY, "{target_base}/feedcolln/{collection}/{entry}"));
 		
 		SimpleWorkspaceInfo workspace = new SimpleWorkspaceInfo();
 		workspace.setTitle("A Simple Workspace");
