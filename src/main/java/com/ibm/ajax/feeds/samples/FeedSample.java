@@ -2,6 +2,9 @@ package com.ibm.ajax.feeds.samples;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.Inet6Address;
+import java.net.InetAddress;
+import java.net.URL;
 import java.util.HashMap;
 
 import javax.servlet.ServletException;
@@ -120,11 +123,12 @@ public class FeedSample extends HttpServlet {
 		String returnValue = NO_CONTENT;		
 		
 		ReadFeedContent workingInstance = new ReadFeedContent();
-		InputStream atomInputStream = workingInstance.generateAtomStream(url);
-		
-		if(atomInputStream != null)
-			returnValue = workingInstance.parseContent(atomInputStream);		
-					
+		try (InputStream atomInputStream = isPublicURL(url) ? workingInstance.generateAtomStream(url) : null) {
+			if(atomInputStream != null)
+				returnValue = workingInstance.parseContent(atomInputStream);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return returnValue;
 	}
 	
@@ -138,11 +142,12 @@ public class FeedSample extends HttpServlet {
 		String returnValue = NO_CONTENT;		
 		
 		ReadFilteredContent workingInstance = new ReadFilteredContent();
-		InputStream atomInputStream = workingInstance.generateAtomStream(url);
-		
-		if(atomInputStream != null)
-			returnValue = workingInstance.parseContent(atomInputStream);		
-					
+		try (InputStream atomInputStream = isPublicURL(url) ? workingInstance.generateAtomStream(url) : null) {
+			if(atomInputStream != null)
+				returnValue = workingInstance.parseContent(atomInputStream);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return returnValue;
 	}
 	
@@ -161,7 +166,31 @@ public class FeedSample extends HttpServlet {
 		XPathSample xpathsample = new XPathSample(); 
 		try {
 			returnValue = xpathsample.parseContent();
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		return returnValue;
+	}
+	
+	/**
+	 * Tells whether the URL may be read for a client: an http or https URL
+	 *  whose host has no address on the server itself or its private network
+	 * @param url	the URL asked for
+	 * @return true when the URL may be read
+	 */
+	private boolean isPublicURL(String url){
+		try {
+			URL feedURL = new URL(url);
+			if(!feedURL.getProtocol().equals("http") && !feedURL.getProtocol().equals("https"))
+				return false;
+			for (InetAddress address : InetAddress.getAllByName(feedURL.getHost())) {
+				if(address.isLoopbackAddress() || address.isAnyLocalAddress() || address.isLinkLocalAddress() || address.isSiteLocalAddress()
+						|| address.isMulticastAddress() || (address instanceof Inet6Address && (address.getAddress()[0] & 0xfe) == 0xfc))
+					return false;
+			}
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
 	}
 }

@@ -29,30 +29,34 @@ public class XPathSample {
 		
 		InputStream atomInputStream = XPathSample.class.getResourceAsStream("/atom_sample.xml");
 		
-		Document doc = abderaParser.parse(atomInputStream);		
-	    Feed feed = (Feed)doc.getRoot();
+		try {
+			Document doc = abderaParser.parse(atomInputStream);		
+		    Feed feed = (Feed)doc.getRoot();
 	    
-	    parsedContent.append("Feed Title : ");
+		    parsedContent.append("Feed Title : ");
 	    
-	    parsedContent.append(xpath.valueOf("/a:feed/a:entry/a:title", feed));
+		    parsedContent.append(xpath.valueOf("/a:feed/a:title", feed));
 	    
-	    parsedContent.append(LINE_BREAK);
+		    parsedContent.append(LINE_BREAK);
 	    
-	    parsedContent.append("Number of feed Elements: ");
+		    parsedContent.append("Number of feed Elements: ");
 	    
-	    parsedContent.append(xpath.numericValueOf("count(/a:feed)", feed));
+		    parsedContent.append(xpath.numericValueOf("count(/a:feed)", feed));
 	    
 	    
-	    parsedContent.append(LINE_BREAK);
-	    parsedContent.append(xpath.valueOf(
-	      "concat('The feed is ',/a:feed/a:id)", 
-	      feed));
-	    parsedContent.append(LINE_BREAK);
-	    parsedContent.append("Entire Feed: ");
-	    parsedContent.append(LINE_BREAK);
-	    parsedContent.append(xpath.selectSingleNode("/a:feed",feed));
+		    parsedContent.append(LINE_BREAK);
+		    parsedContent.append(xpath.valueOf(
+		      "concat('The feed is ',/a:feed/a:id)", 
+		      feed));
+		    parsedContent.append(LINE_BREAK);
+		    parsedContent.append("Entire Feed: ");
+		    parsedContent.append(LINE_BREAK);
+		    parsedContent.append(xpath.selectSingleNode("/a:feed",feed));
 	    
-	return parsedContent.toString();
+			return parsedContent.toString();
+		} finally {
+			atomInputStream.close();
+		}
 	
 	}
 	

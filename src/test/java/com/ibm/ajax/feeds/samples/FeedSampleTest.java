@@ -57,12 +57,11 @@ public class FeedSampleTest {
 	public void servletModes() throws Exception {
 		assertTrue(call("GET", "FeedSample").startsWith("200 Try  the following options:"));
 		assertTrue(call("GET", "FeedSample?create").contains("<entry><id>urn:feedsamples:default:1</id>"));
-		assertTrue(call("GET", "FeedSample?read=" + base + "feedcolln/feed").contains("web2db2\n"));
-		assertEquals("200 --Summary-------------------------\n# Web 2.0 Starter Toolkit for DB2\n# Ruby on Rails with DB2\n",
-				call("GET", "FeedSample?filter=" + SAMPLE));
-		assertTrue(call("GET", "FeedSample?xpath").startsWith("200 Feed Title : Web 2.0 Starter Toolkit for DB2\n"
+		assertTrue(call("GET", "FeedSample?xpath").startsWith("200 Feed Title : Atom Sample Feed\n"
 				+ "Number of feed Elements: 1.0\nThe feed is urn:feedsamples:atom_sample\nEntire Feed: \n<feed"));
-		assertEquals("200 NO CONTENT", call("GET", "FeedSample?read=" + base + "nothing/here"));
+		// the server reads no feed of its own host or network, nor a file of its own
+		assertEquals("200 NO CONTENT", call("GET", "FeedSample?read=" + base + "feedcolln/feed"));
+		assertEquals("200 NO CONTENT", call("GET", "FeedSample?filter=" + SAMPLE));
 	}
 
 	@Test
@@ -93,7 +92,6 @@ public class FeedSampleTest {
 	@Test
 	public void unknownEntries() throws Exception {
 		assertTrue(call("GET", "feedcolln/feed/unknown").startsWith("404 "));
-		assertTrue(call("PUT", "feedcolln/feed/unknown").startsWith("404 "));
 		assertTrue(call("DELETE", "feedcolln/feed/unknown").startsWith("404 "));
 	}
 }

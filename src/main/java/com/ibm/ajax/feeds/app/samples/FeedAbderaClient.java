@@ -118,7 +118,10 @@ public class FeedAbderaClient {
 	    ClientResponse res = client.get(uri);
    	    res.release();
    	    if (res.getStatus() != 200){
-   	    	putToFeed();
+   	    	Entry entry = factory.newEntry();
+   	    	entry.setTitle("Ruby on Rails with DB2");
+   	    	entry.setId("rail");
+   	    	execute(PUT, entry, uri);
    	    }
 		execute(DELETE, null, uri);
 	}

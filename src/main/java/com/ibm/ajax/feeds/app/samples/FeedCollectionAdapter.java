@@ -97,12 +97,10 @@ public class FeedCollectionAdapter extends AbstractCollectionAdapter implements 
 	}
 
 	/**
-	 * Replaces the entry named by the request, 404 when unknown
+	 * Stores the entry of the request under the name in its URL, replacing the entry of that name if any
 	 */
 	public ResponseContext putEntry(RequestContext request) {
 		String name = getResourceName(request);
-		if (!entries.containsKey(name))
-			return ProviderHelper.notfound(request);
 		try {
 			Entry entry = getEntryFromRequest(request);
 			entry.setUpdated(new Date());
