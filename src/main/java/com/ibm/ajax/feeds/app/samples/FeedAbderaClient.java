@@ -61,9 +61,9 @@ public class FeedAbderaClient {
 	 * @param args
 	 */
 	public static void main(String[] args) {
-		FeedAbderaClient cp = new FeedAbderaClient();
+		FeedAbderaClient feedClient = new FeedAbderaClient();
 		try {
-			cp.performAllCalls();
+			feedClient.performAllCalls();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}	
