@@ -172,9 +172,7 @@ public class FeedAbderaClient {
 		StringBuffer resolvePath = new StringBuffer(workspace);
 		resolvePath.append("/").append(collection);
 	
-		IRI colUri = new IRI(baseURI).resolve(resolvePath.toString());
-		
-		return colUri;
+		return new IRI(baseURI).resolve(resolvePath.toString());
 	}
 	
 	/**
